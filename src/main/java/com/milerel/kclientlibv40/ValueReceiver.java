@@ -3,6 +3,8 @@ package com.milerel.kclientlibv40;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,6 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 // or forwards it for processing.
 public class ValueReceiver extends BroadcastReceiver
 {
+    public static final String ACTION = "com.milerel.kclientlibv40.VALUE";
+
     private Context context = null;
     private boolean registered = false;
     public String serverAddress = "";
@@ -20,6 +24,37 @@ public class ValueReceiver extends BroadcastReceiver
     private Object lock = null;
     private AtomicBoolean responseReady = null;
     private String responseValue = "";
+
+    // Attaches the receiver to a context and registers it for value broadcasts.
+    public void register(Context context) {
+        this.context = context;
+        if (Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(this, new IntentFilter(ACTION), Context.RECEIVER_EXPORTED);
+        else
+            context.registerReceiver(this, new IntentFilter(ACTION));
+        registered = true;
+    }
+
+    public void unregister() {
+        if (registered) context.unregisterReceiver(this);
+        registered = false;
+        context = null;
+    }
+
+    // Waits up to timeout ms for one value; returns it, or null when none came.
+    public String waitForValue(int timeout) {
+        lock = new Object();
+        responseReady = new AtomicBoolean(false);
+        synchronized (lock) {
+            waitingForResponse = true;
+            try {
+                lock.wait(timeout);
+            } catch (InterruptedException e) {
+            }
+            waitingForResponse = false;
+        }
+        return responseReady.get() ? responseValue : null;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

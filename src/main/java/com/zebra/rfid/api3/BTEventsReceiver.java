@@ -22,6 +22,10 @@ class BTEventsReceiver extends BroadcastReceiver
 
     private static ArrayList<BluetoothDeviceEventHandler> a = new ArrayList<BluetoothDeviceEventHandler>();
 
+    static void a(BluetoothDeviceEventHandler handler) {
+        a.add(handler);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         BluetoothDevice device;
