@@ -82,6 +82,7 @@ public class BarcodeScanner implements ReadListener
           // still succeeds.
           softSpot = new SoftSpot(context);
           if(!softSpot.isEnabled()) softSpot = null;
+          else softSpot.setEnabled(false);
           }
         catch(Exception ex)
           {

@@ -78,12 +78,12 @@ public class NativeSqlite3
             }
         }
 
-    /** Runs a statement that returns no rows. Returns 0, or 1 with the message behind errHandle[0]. */
+    /** Runs a statement, dropping any rows it returns. Returns 0, or 1 with the message behind errHandle[0]. */
     public static int sqlite3Exec(long db, String sql, long[] errHandle)
         {
-        try
+        try (Cursor cursor = ((SQLiteDatabase) get(db)).rawQuery(sql, null))
             {
-            ((SQLiteDatabase) get(db)).execSQL(sql);
+            cursor.getCount();
             return(0);
             }
         catch (Exception e)
