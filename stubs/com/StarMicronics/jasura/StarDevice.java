@@ -1,5 +1,6 @@
 // Stand-in for the Star Micronics device behind CDadosCarregados.starDevice. The device is not
-// rebuilt: what it has read is handed to receive(), as its driver would, and readText() takes it.
+// rebuilt: what it has read is handed to receive(), as its driver would, which calls the callback's
+// a() as the device does when data is ready; readText() takes it.
 package com.StarMicronics.jasura;
 
 import java.util.ArrayDeque;
@@ -7,10 +8,20 @@ import java.util.ArrayDeque;
 public class StarDevice
     {
     private final ArrayDeque<String> received = new ArrayDeque<String>();
+    private final a_2 callback;
 
-    public synchronized void receive(String text)
+    public StarDevice(a_2 callback)
         {
-        received.add(text);
+        this.callback = callback;
+        }
+
+    public void receive(String text)
+        {
+        synchronized (this)
+            {
+            received.add(text);
+            }
+        callback.a();
         }
 
     public synchronized String readText() throws Exception

@@ -3,10 +3,13 @@ package com.milerel.MSSSmartPhoneV50Demo;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.d.a.a.p;
 
+import com.StarMicronics.jasura.StarDevice;
 import com.milerel.kclientlibv40.BarcodeScanner;
 import com.milerel.kclientlibv40.CDadosCarregados;
 import com.milerel.kclientlibv40.CMyFormDlg;
+import com.milerel.kclientlibv40.ReadCallback;
 import com.milerel.kclientlibv40.TouchController;
 import com.milerel.kclientlibv40.ValueReceiver;
 
@@ -20,7 +23,7 @@ public class MainActivity extends Activity
     {
     static final String FORM_FILE = "form.ini";
 
-    // switches a touch target while the form's lists are touched; nothing here sets one
+    // switches a touch target off while the form's lists are touched
     public TouchController touchController = null;
 
     public CMyFormDlg form;
@@ -56,11 +59,25 @@ public class MainActivity extends Activity
         form = new CMyFormDlg(this, file.getPath());
         setContentView(form.view);
 
+        touchController = new TouchController();
+        touchController.form = form;
+        touchController.targetTypes = new int[] { 1 };
+        touchController.touchTarget = new p();
+
+        // unsolicited values, scans and Star reads raise the form's VALUE, SCAN and DATA events
         valueReceiver = new ValueReceiver();
+        valueReceiver.serverAddress = form.formName;
+        valueReceiver.sessionId = "VALUE";
         valueReceiver.register(this);
 
         scanner = new BarcodeScanner();
+        scanner.scanTarget = form.formName;
+        scanner.scanSource = "SCAN";
         scanner.open(this, new Handler(getMainLooper()));
+
+        CDadosCarregados.dataEventTarget = form.formName;
+        CDadosCarregados.dataEventName = "DATA";
+        CDadosCarregados.starDevice = new StarDevice(new ReadCallback());
 
         form.runEvent("", "", "");
 

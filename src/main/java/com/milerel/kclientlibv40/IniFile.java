@@ -338,7 +338,7 @@ public class IniFile
 	boolean inSection;
     boolean keyWritten;
     boolean sectionExisted;
-    String token;
+    String token = "";
     int i;
 	    
 	tempName = CDadosCarregados.dataDirectory + "//temp.ini";
@@ -516,7 +516,8 @@ public class IniFile
 	            
 	    if (inSection == true && keyWritten == false)
 		{
-		ok = writeText( vKey + '=' + vValue + "\r\n");
+		// A last line with no line ending gets one, so the key goes on a line of its own.
+		ok = writeText( (token.length() > 0 && lineEnding.length() == 0 ? "\r\n" : "") + vKey + '=' + vValue + "\r\n");
 		if (!ok)
 		    	{
 		    	closeWriter();

@@ -101,8 +101,6 @@ public class DevicesTest
         {
         MainActivity activity = startApp().get();
         BarcodeScanner scanner = field(activity, "scanner");
-        scanner.scanTarget = "Main";
-        scanner.scanSource = "SCAN";
         scanner.onRead(new DecodeResult("4006381333931", BarcodeID.EAN13_ISBN));
         idleUntil(() -> logged("20 scanned"));
         TempVars vars = varsOf(activity.form, "scanned");

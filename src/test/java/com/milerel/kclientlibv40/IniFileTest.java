@@ -59,6 +59,12 @@ public class IniFileTest
         assertEquals("[Main]\nKEY=9\r\nNew=x\r\n[Other]\nA=2\nB=3\r\n\r\n[Last]\r\nC=4\r\n", read("ISO-8859-1"));
         assertFalse(new File(tmp.getRoot(), "temp.ini").exists());
 
+        // a last line with no line ending
+        write("[Main]\nKey=1", "ISO-8859-1");
+        assertTrue(ini.writeValue("Main", "New", "x"));
+        assertEquals("[Main]\nKey=1\r\nNew=x\r\n", read("ISO-8859-1"));
+        assertEquals("1", ini.readValue("Main", "Key", "d"));
+
         file.delete();
         assertTrue(ini.writeValue("S", "K", "v"));
         assertEquals("[S]\r\nK=v\r\n", read("ISO-8859-1"));

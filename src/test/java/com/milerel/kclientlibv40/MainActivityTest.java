@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.d.a.a.p;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,6 +150,19 @@ public class MainActivityTest
             assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5)));
             }
         assertTrue(scroll.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5)));
+        }
+
+    @Test
+    public void touchingTheListSwitchesTheTouchTargetOffUntilUp() throws Exception
+        {
+        MainActivity activity = start(null);
+        TouchListView list = (TouchListView) ((HorizontalTouchScroll) activity.form.view.getChildAt(3)).getChildAt(0);
+        p target = (p) activity.touchController.touchTarget;
+
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        assertFalse(target.enabled);
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+        assertTrue(target.enabled);
         }
 
     @Test

@@ -115,9 +115,6 @@ public class MessagesTest
     public void unsolicitedValueRaisesTheTargetFormsEvent() throws Exception
         {
         MainActivity activity = startApp().get();
-        ValueReceiver receiver = field(activity, "valueReceiver");
-        receiver.serverAddress = "Main";
-        receiver.sessionId = "VALUE";
         activity.sendBroadcast(new Intent(ValueReceiver.ACTION).putExtra("value", "42"));
         idleUntil(() -> logged("20 valued"));
         TempVars vars = DevicesTest.varsOf(activity.form, "valued");

@@ -22,19 +22,16 @@ import java.nio.file.Files;
 public class ReadCallbackTest
     {
     static final String FORM = "[Form]\nname=Printer\nproject=Demo\n\n[Script]\n"
-            + "1=Status,31,0,V1 = 'OK'\n2=Status,20,0,status ok\n3=Status,32,0,\n";
+            + "1=DATA,31,0,V1 = 'OK'\n2=DATA,20,0,status ok\n3=DATA,32,0,\n";
 
     @Test
     public void readTextIsRaisedAsTheFormsEvent() throws Exception
         {
         Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "form.ini").toPath(), FORM);
         Robolectric.buildActivity(MainActivity.class).setup();
-        CDadosCarregados.starDevice = new StarDevice();
-        CDadosCarregados.dataEventTarget = "Printer";
-        CDadosCarregados.dataEventName = "Status";
 
+        // the device made at start calls its callback when it has read
         CDadosCarregados.starDevice.receive("OK");
-        new ReadCallback().a();
 
         // the event's instructions run on a worker thread; V1 = 'OK' lets the logging one run
         long deadline = System.currentTimeMillis() + 10000;
@@ -50,9 +47,8 @@ public class ReadCallbackTest
     public void wakesTheWaiterWithTheResult() throws Exception
         {
         CDadosCarregados.mainActivity = null;
-        CDadosCarregados.starDevice = new StarDevice();
-        CDadosCarregados.starDevice.receive("kept");
         ReadCallback callback = new ReadCallback();
+        CDadosCarregados.starDevice = new StarDevice(callback);
 
         assertTrue(waitFor(callback, false, true));
         assertFalse(waitFor(callback, true, false));
@@ -60,7 +56,7 @@ public class ReadCallbackTest
         assertEquals("kept", CDadosCarregados.starDevice.readText());
         }
 
-    /** Waits as the program would, with signaled preset, and has the device call a() or b(). */
+    /** Waits as the program would, with signaled preset; the device reads "kept" (a()) or fails (b()). */
     private static boolean waitFor(ReadCallback callback, boolean preset, boolean ready) throws Exception
         {
         boolean[] result = new boolean[1];
@@ -90,7 +86,7 @@ public class ReadCallbackTest
             }
         // the waiter holds the lock until it waits, so the notify cannot come too early
         if (ready)
-            callback.a();
+            CDadosCarregados.starDevice.receive("kept");
         else
             callback.b();
         waiter.join(10000);
@@ -103,18 +99,15 @@ public class ReadCallbackTest
         {
         // mainActivity is null: raising an event would throw
         CDadosCarregados.mainActivity = null;
-        CDadosCarregados.starDevice = new StarDevice();
-        new ReadCallback().a();
-        CDadosCarregados.starDevice = null;
-        new ReadCallback().a();
-
-        // b() without a waiter neither reads nor raises
-        CDadosCarregados.starDevice = new StarDevice();
-        CDadosCarregados.starDevice.receive("kept");
         ReadCallback callback = new ReadCallback();
+        CDadosCarregados.starDevice = new StarDevice(callback);
+        callback.a();
+        CDadosCarregados.starDevice = null;
+        callback.a();
+
+        // b() without a waiter neither reads (the device is null) nor raises
         callback.signaled = true;
         callback.b();
         assertTrue(callback.signaled);
-        assertEquals("kept", CDadosCarregados.starDevice.readText());
         }
     }
