@@ -25,7 +25,7 @@ public class BarcodeScanner implements ReadListener
   KeyboardManager keyboardManager = null;
   SoftSpot softSpot = null;
 
-  private boolean waitingForScan = false;
+  private volatile boolean waitingForScan = false;
   private Object scanLock = null;
   private AtomicBoolean scanReceived = null;
 
@@ -216,18 +216,18 @@ public class BarcodeScanner implements ReadListener
       return -912;
       }
 
-    if(bPressTrigger) manager.pressTrigger();
-
-    waitingForScan = true;
-    // A new lock and flag are created for each scan; onRead relies on both existing whenever
-    // waitingForScan is true.
+    // A new lock and flag are created for each scan before waitingForScan is set, so onRead finds
+    // both whenever waitingForScan is true; the trigger is pressed only then.
     scanLock = new Object();
     scanReceived = new AtomicBoolean(false);
+    waitingForScan = true;
+
+    if(bPressTrigger) manager.pressTrigger();
 
     synchronized(scanLock)
       {
       try
-        {scanLock.wait(iWaitMs);}
+        {if(!scanReceived.get()) scanLock.wait(iWaitMs);}
       catch(Exception e)
         {}
 

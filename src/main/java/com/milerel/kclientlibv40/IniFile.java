@@ -376,7 +376,11 @@ public class IniFile
 
 	writeUnicode = unicode;
 	ok = openWriter (tempName);
-	if (!ok) return false;
+	if (!ok)
+		{
+		closeReader();
+		return false;
+		}
    
 	inSection = false;
 	keyWritten = false ;

@@ -106,13 +106,15 @@ public class InkView extends ImageView
             }
 
         // When the size changes the old drawing is kept by stretching it into the new bitmap, so
-        // strokes are scaled rather than cropped.
+        // strokes are scaled rather than cropped, and the view stays as dirty as it was.
         Bitmap oldBitmap = bitmap;
+        boolean wasDirty = dirty;
 
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
 
         clearBitmap();
+        dirty = wasDirty;
 
         bitmapWidth = w;
         bitmapHeight = h;
@@ -131,6 +133,8 @@ public class InkView extends ImageView
         {
         try
             {
+            canvas.save();
+
             // The committed bitmap is drawn first and the stroke in progress over it, so a live
             // stroke shows before it is committed.
             canvas.drawBitmap(bitmap, offsetX, offsetY, bitmapPaint);

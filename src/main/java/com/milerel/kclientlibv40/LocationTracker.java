@@ -35,13 +35,14 @@ public class LocationTracker implements LocationListener
         {
         // The first location is stored without a lock because there is no object yet to
         // synchronize on.
-        if (lastLocation == null)
+        Location current = lastLocation;
+        if (current == null)
             lastLocation = new Location(location);
         else
             {
             // The lock is on the current location object, so a reader that holds it keeps its
             // snapshot while the field is replaced by a new copy.
-            synchronized (lastLocation)
+            synchronized (current)
                 {
                 lastLocation = new Location(location);
                 }
@@ -75,9 +76,10 @@ public class LocationTracker implements LocationListener
 
     public void clearLocation()
         {
-        if (lastLocation != null)
+        Location current = lastLocation;
+        if (current != null)
             {
-            synchronized (lastLocation)
+            synchronized (current)
                 {
                 lastLocation = null;
                 }
@@ -94,34 +96,35 @@ public class LocationTracker implements LocationListener
     public int fillLocation(SmsResult longitude, SmsResult latitude, SmsResult altitude, SmsResult speed, SmsResult bearing, SmsResult accuracy)
         {
         // if we have a current location
-        if (lastLocation != null)
+        Location current = lastLocation;
+        if (current != null)
             {
             // guard against a concurrent update of the location
-            synchronized (lastLocation)
+            synchronized (current)
                 {
                 // fill the caller-provided result objects with the component values of the current location
-                longitude.value = CUtil.DoubleToString(lastLocation.getLongitude() * CDadosCarregados.coordinateFactor, 19, 9);
+                longitude.value = CUtil.DoubleToString(current.getLongitude() * CDadosCarregados.coordinateFactor, 19, 9);
                 // Coordinates are scaled by the shared coordinate factor before formatting, while
                 // the other values are formatted unscaled.
-                latitude.value = CUtil.DoubleToString(lastLocation.getLatitude() * CDadosCarregados.coordinateFactor, 19, 9);
+                latitude.value = CUtil.DoubleToString(current.getLatitude() * CDadosCarregados.coordinateFactor, 19, 9);
 
-                if (lastLocation.hasAltitude())
-                    altitude.value = CUtil.DoubleToString(lastLocation.getAltitude(), 19, 9);
+                if (current.hasAltitude())
+                    altitude.value = CUtil.DoubleToString(current.getAltitude(), 19, 9);
                 else
                     altitude.value = "";
 
-                if (lastLocation.hasSpeed())
-                    speed.value = CUtil.DoubleToString(lastLocation.getSpeed(), 19, 9);
+                if (current.hasSpeed())
+                    speed.value = CUtil.DoubleToString(current.getSpeed(), 19, 9);
                 else
                     speed.value = "";
 
-                if (lastLocation.hasBearing())
-                    bearing.value = CUtil.DoubleToString(lastLocation.getBearing(), 19, 9);
+                if (current.hasBearing())
+                    bearing.value = CUtil.DoubleToString(current.getBearing(), 19, 9);
                 else
                     bearing.value = "";
 
-                if (lastLocation.hasAccuracy())
-                    accuracy.value = CUtil.DoubleToString(lastLocation.getAccuracy(), 19, 9);
+                if (current.hasAccuracy())
+                    accuracy.value = CUtil.DoubleToString(current.getAccuracy(), 19, 9);
                 else
                     accuracy.value = "";
                 }
@@ -170,32 +173,33 @@ public class LocationTracker implements LocationListener
         while (true && time - startTime < timeout)
             {
             // if we have a location, fill the result objects and return success
-            if (lastLocation != null)
+            Location current = lastLocation;
+            if (current != null)
                 {
                 // guard against a concurrent update of the location
-                synchronized (lastLocation)
+                synchronized (current)
                     {
                     // fill the caller-provided result objects with the component values of the current location
-                    longitude.value = CUtil.DoubleToString(lastLocation.getLongitude() * CDadosCarregados.coordinateFactor, 19, 9);
-                    latitude.value = CUtil.DoubleToString(lastLocation.getLatitude() * CDadosCarregados.coordinateFactor, 19, 9);
+                    longitude.value = CUtil.DoubleToString(current.getLongitude() * CDadosCarregados.coordinateFactor, 19, 9);
+                    latitude.value = CUtil.DoubleToString(current.getLatitude() * CDadosCarregados.coordinateFactor, 19, 9);
 
-                    if (lastLocation.hasAltitude())
-                        altitude.value = CUtil.DoubleToString(lastLocation.getAltitude(), 19, 9);
+                    if (current.hasAltitude())
+                        altitude.value = CUtil.DoubleToString(current.getAltitude(), 19, 9);
                     else
                         altitude.value = "";
 
-                    if (lastLocation.hasSpeed())
-                        speed.value = CUtil.DoubleToString(lastLocation.getSpeed(), 19, 9);
+                    if (current.hasSpeed())
+                        speed.value = CUtil.DoubleToString(current.getSpeed(), 19, 9);
                     else
                         speed.value = "";
 
-                    if (lastLocation.hasBearing())
-                        bearing.value = CUtil.DoubleToString(lastLocation.getBearing(), 19, 9);
+                    if (current.hasBearing())
+                        bearing.value = CUtil.DoubleToString(current.getBearing(), 19, 9);
                     else
                         bearing.value = "";
 
-                    if (lastLocation.hasAccuracy())
-                        accuracy.value = CUtil.DoubleToString(lastLocation.getAccuracy(), 19, 9);
+                    if (current.hasAccuracy())
+                        accuracy.value = CUtil.DoubleToString(current.getAccuracy(), 19, 9);
                     else
                         accuracy.value = "";
 

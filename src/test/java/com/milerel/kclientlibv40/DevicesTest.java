@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.datalogic.decode.BarcodeID;
+import com.datalogic.decode.BarcodeManager;
 import com.datalogic.decode.DecodeResult;
 import com.datalogic.decode.Symbology;
 import com.milerel.MSSSmartPhoneV50Demo.MainActivity;
@@ -129,6 +130,20 @@ public class DevicesTest
         assertEquals(-903, scanner.scan(50, true, text, code));
         assertEquals("Timeout waiting for scan!", scanner.errorMessage);
         assertFalse((Boolean) field(scanner.manager, "triggerPressed"));
+
+        // a device that reads as soon as the trigger is pressed: the read goes to this scan at once
+        scanner.manager = new BarcodeManager()
+            {
+            @Override
+            public void pressTrigger()
+                {
+                scanner.onRead(new DecodeResult("ABC-2", BarcodeID.CODE128));
+                }
+            };
+        long start = System.currentTimeMillis();
+        assertEquals(0, scanner.scan(10000, true, text, code));
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertEquals("ABC-2", text.text);
         }
 
     @Test

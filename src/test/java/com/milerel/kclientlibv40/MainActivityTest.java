@@ -112,6 +112,10 @@ public class MainActivityTest
                     ++inked;
         assertTrue(inked > 50);
 
+        // a resize keeps the strokes, so the view stays dirty
+        ink.layout(0, 0, ink.getWidth() + 10, ink.getHeight() + 10);
+        assertTrue(ink.dirty);
+
         List<String> ran = waitForLog("20 Ink up");
         assertTrue(ran.contains("20 Ink down"));
         assertTrue(ran.contains("20 Ink up"));
