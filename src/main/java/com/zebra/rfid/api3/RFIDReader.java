@@ -69,7 +69,7 @@ public class RFIDReader {
 
 	/**
 	 * Resets the state to not connected and not disposed, creates missing parts and reuses
-	 * existing ones. Each call adds another logging handler to the shared static logger.
+	 * existing ones. Each call replaces the logging handler of the shared static logger.
 	 */
 	private void a() {
 		g = 0;
@@ -93,6 +93,8 @@ public class RFIDReader {
 		o.a(n_2,o_2);
 		c = new StreamHandler(a,new SimpleFormatter());
 
+		if (b != null)
+			e.removeHandler(b);
 		// Up to 10000 records are buffered, and because the push level is ALL, every published
 		// record is pushed straight to the stream handler.
 		b = new MemoryHandler(c, 10000, d);
@@ -284,14 +286,15 @@ public class RFIDReader {
 	}
 
 	/**
-	 * Calls a() first, which clears the disposed flag, so a disposed reader can connect again. It
-	 * is serialised on Readers.syncObject together with disconnect.
+	 * Calls a() first unless connected, which clears the disposed flag, so a disposed reader can
+	 * connect again. It is serialised on Readers.syncObject together with disconnect.
 	 */
 	public void connect() {
 		try {
 			synchronized (Readers.syncObject) {
 				int[] r_handle = new int[1];
-				a();
+				if (!isConnected())
+					a();
 				if (true == l)
 					throw new InvalidUsageException("Connect : ", "ERROR_DISPOSEDOBJECTACCESS");
 				else if (Events.getRfidConnectionState() == ca.a || Events.getRfidConnectionState() == ca.e) {
@@ -323,7 +326,8 @@ public class RFIDReader {
 
 	public void AcceptConnection(long socket)  throws InvalidUsageException, OperationFailureException {
 		RFIDResults result = RFIDResults.RFID_API_SUCCESS;
-		a();
+		if (!isConnected())
+			a();
 		if ( true == this.l)
 			throw new InvalidUsageException("Accept : ", "ERROR_DISPOSEDOBJECTACCESS");
 		else if ( (Events.getRfidConnectionState() == ca.a)||

@@ -129,7 +129,9 @@ public class RFIDReaderTest
         assertFalse(other.isConnected());
         assertEquals("VersionInfo : ERROR_DISPOSEDOBJECTACCESS", error(other::versionInfo));
 
-        // still connected: a second connect is refused
+        // still connected: a second connect is refused, and the reader keeps its connection
         assertEquals("Connect : ERROR_CONNECTION_NOT_IDLE", error(reader::connect));
+        assertTrue(reader.isCapabilitiesReceived());
+        assertNull(error(reader::disconnect));
         }
     }
