@@ -48,11 +48,11 @@ public class MessagesTest
         Thread t = new Thread(() -> rc[0] = handler.sendSms("5551234", text, timeout, result));
         t.start();
         idleUntil(recorded);
-        assertTrue(registered(ActionHandler$26.class));
+        assertTrue(registered(SmsSentReceiver.class));
         if (fire != null)
             fire.run();
         idleUntil(() -> !t.isAlive());
-        assertFalse(registered(ActionHandler$26.class));
+        assertFalse(registered(SmsSentReceiver.class));
         return rc[0];
         }
 

@@ -12,18 +12,18 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Listens for the sent result of an SMS and reports it through the shared flag: 1 on success, -1
  * on failure.
  */
-class ActionHandler$26 extends BroadcastReceiver {
+class SmsSentReceiver extends BroadcastReceiver {
 	
-	final ActionHandler this$0;
-	final AtomicInteger val$ready;
-	final SmsResult val$longResult;
+	final ActionHandler handler;
+	final AtomicInteger ready;
+	final SmsResult result;
 
-	ActionHandler$26(ActionHandler actionHandler,
-			AtomicInteger atomicInteger, SmsResult smsResult) {
+	SmsSentReceiver(ActionHandler handler,
+			AtomicInteger ready, SmsResult result) {
 		super();
-		this$0 = actionHandler;
-		val$ready = atomicInteger;
-		val$longResult = smsResult;
+		this.handler = handler;
+		this.ready = ready;
+		this.result = result;
 	}
 
 	@Override
@@ -32,28 +32,28 @@ class ActionHandler$26 extends BroadcastReceiver {
 		switch (code) {
 		case Activity.RESULT_OK:
 			// On success no error text is written, so errorMessage keeps whatever it held before.
-			val$ready.set(1);
+			ready.set(1);
 			break;
 		default:
 			switch (code) {
 			case SmsManager.RESULT_ERROR_RADIO_OFF:
-				val$longResult.errorMessage = "Radio off.";
+				result.errorMessage = "Radio off.";
 				break;
 			case SmsManager.RESULT_ERROR_NULL_PDU:
-				val$longResult.errorMessage = "Null PDU.";
+				result.errorMessage = "Null PDU.";
 				break;
 			case SmsManager.RESULT_ERROR_NO_SERVICE:
-				val$longResult.errorMessage = "No service.";
+				result.errorMessage = "No service.";
 				break;
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-				val$longResult.errorMessage = "Generic failure!";
+				result.errorMessage = "Generic failure!";
 				break;
 			default:
-				val$longResult.errorMessage = "Unspecifyed error.";
+				result.errorMessage = "Unspecifyed error.";
 			}
 			// The error message is set before the flag, so a waiter that sees -1 can read the
 			// reason.
-			val$ready.set(-1);
+			ready.set(-1);
 			break;
 		}
 	}
