@@ -28,25 +28,25 @@ public class HorizontalTouchScroll extends HorizontalScrollView
         	}
         
         // pass the touch state on to the form's touch controller
-        TouchController webViewTouchController = host.owner.touchController;
+        TouchController touchController = host.owner.touchController;
         // The controller is optional; with none, touches go straight on to the scroll handling.
-        if (webViewTouchController != null)
+        if (touchController != null)
             {
             // its target is switched off while touching and back on after up or cancel
             switch (event.getAction())
                 {
                 case MotionEvent.ACTION_DOWN:
-                    if (webViewTouchController.touchTarget != null)
+                    if (touchController.touchTarget != null)
                         {
                         // The target type for the form selects which cast and call apply; the type
                         // 2 target uses b and the others use a.
-                        if (webViewTouchController.targetTypes[webViewTouchController.form.typeIndex] == 2)
+                        if (touchController.targetTypes[touchController.form.typeIndex] == 2)
                             {
-                            ((android.support.d.a.a.f) webViewTouchController.touchTarget).b(false);
+                            ((android.support.d.a.a.f) touchController.touchTarget).b(false);
                             }
                         else
                             {
-                            ((android.support.d.a.a.p) webViewTouchController.touchTarget).a(false);
+                            ((android.support.d.a.a.p) touchController.touchTarget).a(false);
                             }
                         }
 
@@ -55,27 +55,27 @@ public class HorizontalTouchScroll extends HorizontalScrollView
                 // Both up and cancel turn the target back on, so a gesture that the scroll view
                 // takes over does not leave it switched off.
                 case MotionEvent.ACTION_UP:
-                    if (webViewTouchController.touchTarget != null)
+                    if (touchController.touchTarget != null)
                         {
-                        if (webViewTouchController.targetTypes[webViewTouchController.form.typeIndex] == 2)
+                        if (touchController.targetTypes[touchController.form.typeIndex] == 2)
                             {
-                            ((android.support.d.a.a.f) webViewTouchController.touchTarget).b(true);
+                            ((android.support.d.a.a.f) touchController.touchTarget).b(true);
                             }
                         else
                             {
-                            ((android.support.d.a.a.p) webViewTouchController.touchTarget).a(true);
+                            ((android.support.d.a.a.p) touchController.touchTarget).a(true);
                             }
                         }
 
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
-                    if (webViewTouchController.touchTarget != null)
+                    if (touchController.touchTarget != null)
                         {
-                        if (webViewTouchController.targetTypes[webViewTouchController.form.typeIndex] == 2)
-                            ((android.support.d.a.a.f) webViewTouchController.touchTarget).b(true);
+                        if (touchController.targetTypes[touchController.form.typeIndex] == 2)
+                            ((android.support.d.a.a.f) touchController.touchTarget).b(true);
                         else
-                            ((android.support.d.a.a.p) webViewTouchController.touchTarget).a(true);
+                            ((android.support.d.a.a.p) touchController.touchTarget).a(true);
                         }
 
                     break;

@@ -153,7 +153,7 @@ public class InkView extends ImageView
             // leaves the view blank for that frame instead of crashing.
             canvas.restore();
             }
-        catch (Exception | Error afe)
+        catch (Exception | Error e)
             {
             // drawing failures are ignored
             }

@@ -27,8 +27,8 @@ public class TouchListView extends ListView
             }
             
         // pass the touch state on to the form's touch controller
-        TouchController webViewTouchController = host.owner.touchController;
-        if (webViewTouchController != null)
+        TouchController touchController = host.owner.touchController;
+        if (touchController != null)
             {
             // its target is switched off while touching and back on after up or cancel
             switch (event.getAction())
@@ -37,31 +37,31 @@ public class TouchListView extends ListView
                     // Focus is requested on touch down, before the touch controller target is
                     // switched off.
                     requestFocus();
-                    if (webViewTouchController.touchTarget != null)
+                    if (touchController.touchTarget != null)
                     	{
                     	// The target type for the form selects which cast and call apply; the type
                     	// 2 target uses b and the others use a.
-                    	if (webViewTouchController.targetTypes[webViewTouchController.form.typeIndex] == 2)
+                    	if (touchController.targetTypes[touchController.form.typeIndex] == 2)
                     		{
-							((android.support.d.a.a.f) webViewTouchController.touchTarget).b(false);
+							((android.support.d.a.a.f) touchController.touchTarget).b(false);
                     		}
                     	else
                     		{
-                    		((android.support.d.a.a.p) webViewTouchController.touchTarget).a(false);
+                    		((android.support.d.a.a.p) touchController.touchTarget).a(false);
                     		}
                     	}
                     	
                     break;
                 case MotionEvent.ACTION_UP:
-                	if (webViewTouchController.touchTarget != null)
+                	if (touchController.touchTarget != null)
                     	{
-                    	if (webViewTouchController.targetTypes[webViewTouchController.form.typeIndex] == 2)
+                    	if (touchController.targetTypes[touchController.form.typeIndex] == 2)
                     		{
-							((android.support.d.a.a.f) webViewTouchController.touchTarget).b(true);
+							((android.support.d.a.a.f) touchController.touchTarget).b(true);
                     		}
                     	else
                     		{
-                    		((android.support.d.a.a.p) webViewTouchController.touchTarget).a(true);
+                    		((android.support.d.a.a.p) touchController.touchTarget).a(true);
                     		}
                     	}
                     break;
@@ -69,12 +69,12 @@ public class TouchListView extends ListView
                 // Cancel turns the target back on just as up does, so an interrupted gesture still
                 // turns it on again.
                 case MotionEvent.ACTION_CANCEL:
-                	if (webViewTouchController.touchTarget != null)
+                	if (touchController.touchTarget != null)
                     	{
-                    	if (webViewTouchController.targetTypes[webViewTouchController.form.typeIndex] == 2)
-                    		((android.support.d.a.a.f) webViewTouchController.touchTarget).b(true);
+                    	if (touchController.targetTypes[touchController.form.typeIndex] == 2)
+                    		((android.support.d.a.a.f) touchController.touchTarget).b(true);
                     	else
-                    		((android.support.d.a.a.p) webViewTouchController.touchTarget).a(true);
+                    		((android.support.d.a.a.p) touchController.touchTarget).a(true);
                     	}
             	
                     break;
@@ -87,7 +87,7 @@ public class TouchListView extends ListView
             // it does not crash.
             return(super.onTouchEvent(event));
             }
-        catch (Exception afe)
+        catch (Exception e)
             {
             // prevent a crash and treat the event as not handled
             return(false);
