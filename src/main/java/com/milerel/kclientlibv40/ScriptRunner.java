@@ -77,7 +77,7 @@ public class ScriptRunner {
     boolean errorOccurred = false;
     int lastIndex = 0;
     boolean found = false;
-    boolean hasLoopTable = false;
+    boolean hasIndexMap = false;
     /**
      * Scratch counter shared by every forward scan. Each scan resets it to 0 first, so scans
      * cannot interfere with each other.
@@ -159,7 +159,7 @@ public class ScriptRunner {
 
         // Filtering is enabled only when an index map was given. A null indexMap runs every
         // instruction.
-        this.hasLoopTable = this.indexMap != null;
+        this.hasIndexMap = this.indexMap != null;
     }
 
     /**
@@ -223,7 +223,7 @@ public class ScriptRunner {
 
             // Instructions tagged for another filter value are skipped before resultCode is
             // touched. They do not count as executed.
-            if (hasLoopTable && this.indexMap[pc] != filter) {
+            if (hasIndexMap && this.indexMap[pc] != filter) {
                 ++pc;
                 continue;
             }
