@@ -66,13 +66,13 @@ public class MainActivity extends Activity
 
         // unsolicited values, scans and Star reads raise the form's VALUE, SCAN and DATA events
         valueReceiver = new ValueReceiver();
-        valueReceiver.serverAddress = form.formName;
-        valueReceiver.sessionId = "VALUE";
+        valueReceiver.eventTarget = form.formName;
+        valueReceiver.eventName = "VALUE";
         valueReceiver.register(this);
 
         scanner = new BarcodeScanner();
         scanner.scanTarget = form.formName;
-        scanner.scanSource = "SCAN";
+        scanner.scanEventName = "SCAN";
         scanner.open(this, new Handler(getMainLooper()));
 
         CDadosCarregados.dataEventTarget = form.formName;

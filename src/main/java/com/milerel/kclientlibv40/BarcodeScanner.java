@@ -32,7 +32,7 @@ public class BarcodeScanner implements ReadListener
   DecodeResult lastResult = null;
 
   public String scanTarget = "";
-  public String scanSource = "";
+  public String scanEventName = "";
 
   public String errorMessage = "";
 
@@ -365,7 +365,7 @@ public class BarcodeScanner implements ReadListener
       }
 
     // This is an unsolicited scan
-    CDadosCarregados.scanReceiver.onScan(scanTarget, result.getText(), scanSource, CUtil.intToString(barcodeIdToCode(result.getBarcodeID())));
+    CDadosCarregados.scanReceiver.onScan(scanTarget, result.getText(), scanEventName, CUtil.intToString(barcodeIdToCode(result.getBarcodeID())));
     }
 
   }

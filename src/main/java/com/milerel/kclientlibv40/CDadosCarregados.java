@@ -62,9 +62,9 @@ public class CDadosCarregados
         }
 
     /** Raises a received value as the event name of the target form. */
-    public void processValue(String target, String value, String name, String extra)
+    public void processValue(String target, String value, String eventName, String extra)
         {
-        mainActivity.raiseEvent(target, value, name, extra);
+        mainActivity.raiseEvent(target, value, eventName, extra);
 
         return;
         }

@@ -16,8 +16,8 @@ public class ValueReceiver extends BroadcastReceiver
 
     private Context context = null;
     private boolean registered = false;
-    public String serverAddress = "";
-    public String sessionId = "";
+    public String eventTarget = "";
+    public String eventName = "";
     public String userName = "";
 
     private boolean waitingForResponse = false; // are we expecting a response?
@@ -73,7 +73,7 @@ public class ValueReceiver extends BroadcastReceiver
                     lock.notify();
                 }
             } else {
-                CDadosCarregados.instance.processValue(serverAddress, msg, sessionId, "0");
+                CDadosCarregados.instance.processValue(eventTarget, msg, eventName, "0");
             }
         }
     }
