@@ -73,7 +73,7 @@ public class EanBarcodeDrawer extends BarcodeBase
     }
 
     /**
-     * Each 'b' is drawn black and every other character is drawn with colour -1, so spaces still
+     * Each 'b' is drawn black and every other character is drawn white, so spaces still
      * take one module of width and advance currentX.
      */
     @Override
@@ -83,7 +83,7 @@ public class EanBarcodeDrawer extends BarcodeBase
 
         int x, w, y;
         for (int i = 0; i < modules.length(); i++) {
-            int bColor = -1;
+            int bColor = Color.WHITE;
             if (modules.charAt(i) == 'b')
                 bColor = Color.BLACK;
 

@@ -17,7 +17,7 @@ public class FormEditText extends EditText
         this.form = form;
 
         // The setShowSoftInputOnFocus call exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             setShowSoftInputOnFocus(!form.requireHardKeyboard);
 
         return;
@@ -45,7 +45,7 @@ public class FormEditText extends EditText
         else
             {
             // from API 21 on the soft keyboard is already suppressed in the constructor
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 return(super.onTouchEvent(event));
 
             else

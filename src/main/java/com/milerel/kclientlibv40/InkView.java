@@ -3,6 +3,7 @@ package com.milerel.kclientlibv40;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -48,7 +49,7 @@ public class InkView extends ImageView
 
         penPaint.setAntiAlias(true);
         penPaint.setDither(true);
-        penPaint.setColor(0xFF000000);
+        penPaint.setColor(Color.BLACK);
         penPaint.setStyle(Paint.Style.STROKE);
         penPaint.setStrokeJoin(Paint.Join.ROUND);
         penPaint.setStrokeCap(Paint.Cap.ROUND);

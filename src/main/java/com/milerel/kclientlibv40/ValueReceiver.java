@@ -28,7 +28,7 @@ public class ValueReceiver extends BroadcastReceiver
     // Attaches the receiver to a context and registers it for value broadcasts.
     public void register(Context context) {
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(this, new IntentFilter(ACTION), Context.RECEIVER_EXPORTED);
         else
             context.registerReceiver(this, new IntentFilter(ACTION));
