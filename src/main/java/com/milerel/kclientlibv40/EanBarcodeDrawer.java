@@ -10,7 +10,7 @@ import android.graphics.Rect;
 public class EanBarcodeDrawer extends BarcodeBase
 {
     // extra bar height added to the guard bars
-    int extraWidth;
+    int guardExtraHeight;
 
     public EanBarcodeDrawer()
     {
@@ -24,11 +24,11 @@ public class EanBarcodeDrawer extends BarcodeBase
      * follows.
      */
     void configure(String text, double barcodeModWidth, double ratio,
-                   int extraWidth, BarcodeConfig config, BarcodeStyle barcodeStyle,
+                   int guardExtraHeight, BarcodeConfig config, BarcodeStyle barcodeStyle,
                    int barcodeX, int barcodeY, int barcodeWidth, int barcodeHeight,
                    int padding, int extraHeight, double charWidth)
     {
-        this.extraWidth = extraWidth;
+        this.guardExtraHeight = guardExtraHeight;
 
         super.setup(text, barcodeModWidth, ratio, config, barcodeStyle, barcodeX, barcodeY,
                 barcodeWidth, barcodeHeight, padding, extraHeight, charWidth);
@@ -47,7 +47,7 @@ public class EanBarcodeDrawer extends BarcodeBase
      */
     int computeCheckDigit()
     {
-        // weights 1, 3, 1, 3 ... counted from the last digit
+        // weights 1, 3, 1, 3 ... counted from the first digit
         int total = 0;
         for (int i = text.length(); i >= 1; i--) {
             int digit = 0;
@@ -79,22 +79,15 @@ public class EanBarcodeDrawer extends BarcodeBase
     @Override
     void drawPattern(String modules)
     {
-        int modulePixelX = currentX;
-
-        int x, w, y;
         for (int i = 0; i < modules.length(); i++) {
-            int bColor = Color.WHITE;
+            int color = Color.WHITE;
             if (modules.charAt(i) == 'b')
-                bColor = Color.BLACK;
+                color = Color.BLACK;
 
-            x = currentX;
-            w = moduleWidth;
-            y = topY;
-
-            paint.setColor(bColor);
-            // Guard patterns are drawn with extraWidth added to the height. Callers set extraWidth
-            // to 0 around data digits so only the guards extend below them.
-            canvas.drawRect(new Rect(x, y, x + w, y + barHeight + extraWidth), paint);
+            paint.setColor(color);
+            // Guard patterns are drawn with guardExtraHeight added to the height. Callers set
+            // guardExtraHeight to 0 around data digits so only the guards extend below them.
+            canvas.drawRect(new Rect(currentX, topY, currentX + moduleWidth, topY + barHeight + guardExtraHeight), paint);
 
             currentX += moduleWidth;
         }
@@ -107,12 +100,12 @@ public class EanBarcodeDrawer extends BarcodeBase
     void drawBarcode()
     {
         // render quiet zone - empty space symbolizing first bin (left side)
-        int temp = extraWidth;
+        int temp = guardExtraHeight;
         // Zeroed here so the leading digit area is not drawn with the taller guard height, then
         // restored for the start guard.
-        extraWidth = 0;
+        guardExtraHeight = 0;
         drawModule(text.charAt(0));
-        extraWidth = temp;
+        guardExtraHeight = temp;
 
         // render start symbol
         drawPattern("bsb");
@@ -124,8 +117,8 @@ public class EanBarcodeDrawer extends BarcodeBase
         String parityPatt = getParityPattern(text.charAt(0) - '0');
 
         // render left
-        temp = extraWidth;
-        extraWidth = 0;
+        temp = guardExtraHeight;
+        guardExtraHeight = 0;
         // The first left digit is always L-coded; parity applies only to the five digits after it.
         drawPattern(getLeftPattern(text.charAt(1) - '0'));
         for (int i = 2; i < 2 + 5; i++) {
@@ -141,13 +134,13 @@ public class EanBarcodeDrawer extends BarcodeBase
         }
 
         // render center symbol
-        extraWidth = temp;
+        guardExtraHeight = temp;
         drawPattern("sbsbs");
 
         // render right
-        temp = extraWidth;
+        temp = guardExtraHeight;
         // The right half uses R codes only, so its digits carry no parity information.
-        extraWidth = 0;
+        guardExtraHeight = 0;
         for (int i = 7; i < 7 + 5; i++) {
             drawModule(text.charAt(i));
             drawPattern(getRightPattern(text.charAt(i) - '0'));
@@ -160,7 +153,7 @@ public class EanBarcodeDrawer extends BarcodeBase
         drawPattern(getRightPattern(computeCheckDigit()));
 
         // render end symbol
-        extraWidth = temp;
+        guardExtraHeight = temp;
         drawPattern("bsb");
     }
 
