@@ -136,8 +136,6 @@ public class BarcodeScanner implements ReadListener
 
   public int setKeysEnabled(boolean enable)
     {
-    int rc = 0;
-
     if(manager == null)
       {
       errorMessage = "Not connected to scanner!";
@@ -152,10 +150,10 @@ public class BarcodeScanner implements ReadListener
 
     if(softSpot != null) softSpot.setEnabled(enable);
 
-    return rc;
+    return 0;
     }
 
-  int enableSymbologies(int[] pSymbodocies, int iCount)
+  int enableSymbologies(int[] symbologies, int iCount)
     {
     if(manager == null)
       {
@@ -166,18 +164,18 @@ public class BarcodeScanner implements ReadListener
     // The caller's array is sorted in place so that binarySearch can test membership. Every
     // symbology with a positive code that is absent from the array is disabled. iCount is not
     // used.
-    Arrays.sort(pSymbodocies);
+    Arrays.sort(symbologies);
     for(Symbology sym : Symbology.values())
       {
       int n = symbologyToCode(sym);
       // Symbologies mapped to zero or negative codes have no external code and are left unchanged.
-      if(n > 0) manager.enableSymbology(sym, Arrays.binarySearch(pSymbodocies, n) >= 0);
+      if(n > 0) manager.enableSymbology(sym, Arrays.binarySearch(symbologies, n) >= 0);
       }
 
     return 0;
     }
 
-  int getEnabledSymbologies(CodeIdArray noda, IntResult iVal)
+  int getEnabledSymbologies(CodeIdArray enabledCodes, IntResult count)
     {
     if(manager == null)
       {
@@ -185,7 +183,7 @@ public class BarcodeScanner implements ReadListener
       return -912;
       }
 
-    // The result array has a fixed size of 128, and only the first n2 entries, reported in iVal,
+    // The result array has a fixed size of 128, and only the first n2 entries, reported in count,
     // are valid.
     int[] sym = new int[128];
     int n2 = 0;
@@ -203,12 +201,12 @@ public class BarcodeScanner implements ReadListener
         }
       }
 
-    noda.codes = sym;
-    iVal.value = n2;
+    enabledCodes.codes = sym;
+    count.value = n2;
     return 0;
     }
 
-  int scan(int iWaitMs, boolean bPressTrigger, SmsResult strStr, IntResult iVal)
+  int scan(int iWaitMs, boolean bPressTrigger, SmsResult result, IntResult iVal)
     {
     if(manager == null)
       {
@@ -241,7 +239,7 @@ public class BarcodeScanner implements ReadListener
       }
 
     // Result has been copied to lastResult by the OnRead method
-    strStr.text = lastResult.getText();
+    result.text = lastResult.getText();
     iVal.value = barcodeIdToCode(lastResult.getBarcodeID());
 
     if(bPressTrigger) manager.releaseTrigger();
