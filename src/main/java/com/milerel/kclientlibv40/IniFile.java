@@ -42,14 +42,14 @@ public class IniFile
 		String res;        
 	    boolean ok;
 	    boolean done;
-	    boolean isc;
+	    boolean inSection;
 	    String token;
 	    int i;
 	    
 	    	    
 	    // Default response
 	    done = false;        
-	    isc = false;        
+	    inSection = false;        
 	    
 	    ok = openReader (filePath);
 	    if (!ok) return vDefault;
@@ -70,11 +70,11 @@ public class IniFile
 		       continue;
 	            // For "[Main]", i is 5 and mid(token, 1, 4) gives "Main".
 	            token = CUtil.mid (token, 1, i-1);
-	            isc = token.equalsIgnoreCase (vSection);
+	            inSection = token.equalsIgnoreCase (vSection);
 	            continue;
 	            }
 	        
-	        if (isc == false)
+	        if (inSection == false)
 	           continue;
 	        
 			      
@@ -107,10 +107,10 @@ public class IniFile
     {
         RandomAccessFile sr;
         boolean bUnicode;
-        String s1;
+        String path;
           
         // Ensure "/" not "\"
-        s1 = vPath.replace ('\\', '/');
+        path = vPath.replace ('\\', '/');
       
         if (reader != null)
     	{
@@ -121,7 +121,7 @@ public class IniFile
     	// Open read/binary
 		try 
 			{
-			sr = new RandomAccessFile (s1, "r");
+			sr = new RandomAccessFile (path, "r");
 			} 
 		catch (Exception e) 
 			{
@@ -153,7 +153,7 @@ public class IniFile
 			{
         	// The probe stream is closed and the file reopened, so reading restarts at offset zero
         	// and only the mark is skipped when unicode is set.
-        	reader = new RandomAccessFile (s1, "r");    
+        	reader = new RandomAccessFile (path, "r");    
          
             // If unicode, advance 1st character
             if (unicode)
@@ -275,7 +275,7 @@ public class IniFile
 					{
 					// In single-byte mode one character is one byte, so the step back is 1 rather
 					// than 2.
-					try {reader.seek (reader.getFilePointer()-1); } catch (Exception eek) {}
+					try {reader.seek (reader.getFilePointer()-1); } catch (Exception e) {}
                                         getNextChar = false;
 					break;  // Triggers return
 					}
@@ -289,7 +289,7 @@ public class IniFile
 			          {
 			          getNextChar = false;
 				  try {reader.seek (reader.getFilePointer()-1);}
-				  catch(Exception _eek){}
+				  catch(Exception e){}
 				 
 				 
 			          break;
@@ -577,10 +577,10 @@ public class IniFile
 	boolean openWriter (String vPath) 
 		{
         RandomAccessFile sw;
-        String s1;
+        String path;
     
         // Ensure "/" not "\"
-        s1 = vPath.replace ('\\', '/');
+        path = vPath.replace ('\\', '/');
 
 		// Close preexisting writer, if any
 
@@ -596,7 +596,7 @@ public class IniFile
 			{
             // Mode "rw" does not truncate an existing file, so if an old file is longer, bytes
             // past the new content remain.
-            sw = new RandomAccessFile (s1, "rw");    
+            sw = new RandomAccessFile (path, "rw");    
 			} 
 		catch (Exception e)
 			{
