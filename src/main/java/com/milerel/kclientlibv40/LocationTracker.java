@@ -170,7 +170,7 @@ public class LocationTracker implements LocationListener
         time = CUtil.tickCount();
         int count = 0;
         // A timeout of zero or less returns 0 at once, without checking for a location.
-        while (true && time - startTime < timeout)
+        while (time - startTime < timeout)
             {
             // if we have a location, fill the result objects and return success
             Location current = lastLocation;

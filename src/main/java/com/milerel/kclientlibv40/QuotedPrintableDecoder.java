@@ -57,7 +57,7 @@ public class QuotedPrintableDecoder
        }
     }
 
-    return (int) dIndex;
+    return dIndex;
 
   }
 
