@@ -8,18 +8,17 @@ import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
 
 /**
- * Handle g is 0 until a connect succeeds. l means the object is disposed, and p means capabilities
- * have not been received yet.
+ * Handle g is 0 until a connect succeeds.
  */
 public class RFIDReader {
 
 	public cp SecureConnectionInfo = null;
-	private int i;
-	private int j;
-	private String k;
-	private String q;
-	private String n_2;
-	private String o_2;
+	private int port;
+	private int timeout;
+	private String hostName;
+	private String password;
+	private String clientId;
+	private String clientSecret;
 	bd h = null;
 
 	int g;
@@ -27,10 +26,10 @@ public class RFIDReader {
 	public Config Config;
 	public Actions Actions;
 	public ReaderCapabilities ReaderCapabilities;
-	private boolean m;
-	private VersionInfo r;
-	private boolean p;
-	private boolean l;
+	private boolean connected;
+	private VersionInfo version;
+	private boolean capabilitiesPending;
+	private boolean disposed;
 
 	final int f = 5;
 
@@ -43,54 +42,54 @@ public class RFIDReader {
 
 	public RFIDReader() {
 		super();
-		a();
+		initialize();
 	}	
 
 	public RFIDReader(String hostName, int port, int timeout) {
 		super();
-		this.k = hostName;
-		this.i = port;
-		this.j = timeout;
-		l = true;
-		n_2 = "";
-		o_2 = "";
+		this.hostName = hostName;
+		this.port = port;
+		this.timeout = timeout;
+		disposed = true;
+		clientId = "";
+		clientSecret = "";
 	}
 	public RFIDReader(String hostName, int port, int timeout, String clientId, String clientSecret) {
 		super();
-		this.k = hostName;
-		this.i = port;
-		this.j = timeout;
-		l = true;
-		this.n_2 = clientId;
-		this.o_2 = clientSecret;
-		// The secret is passed on here, while the other constructors leave it to a().
-		n.a(this.o_2);
+		this.hostName = hostName;
+		this.port = port;
+		this.timeout = timeout;
+		disposed = true;
+		this.clientId = clientId;
+		this.clientSecret = clientSecret;
+		// The secret is passed on here, while the other constructors leave it to initialize().
+		n.a(this.clientSecret);
 	}
 
 	/**
 	 * Resets the state to not connected and not disposed, creates missing parts and reuses
 	 * existing ones. Each call replaces the logging handler of the shared static logger.
 	 */
-	private void a() {
+	private void initialize() {
 		g = 0;
-		l = false;
-		m = false;
+		disposed = false;
+		connected = false;
 		if(Events == null)
 			Events = new Events();
 		if(Config == null)
 			Config = new Config();
 		if(Actions == null)
 			Actions = new Actions();
-		if (r == null)
+		if (version == null)
 		{
-			r = new VersionInfo();
+			version = new VersionInfo();
 		}
 		if (ReaderCapabilities == null)
 			ReaderCapabilities = new ReaderCapabilities();
 		if (h == null)
 			h = new bd();
-		p = true;
-		o.a(n_2,o_2);
+		capabilitiesPending = true;
+		o.a(clientId,clientSecret);
 		c = new StreamHandler(a,new SimpleFormatter());
 
 		if (b != null)
@@ -108,8 +107,8 @@ public class RFIDReader {
 	 * The handle must be copied into every part before capabilities are fetched, since those calls
 	 * use it.
 	 */
-	private void a(RFIDResults result) throws InvalidUsageException, OperationFailureException {
-		m = true;
+	private void completeConnection(RFIDResults result) throws InvalidUsageException, OperationFailureException {
+		connected = true;
 		Events.setRfidConnectionState(ca.b);
 		ReaderCapabilities.a = g;
 		Config.c = g;
@@ -119,8 +118,8 @@ public class RFIDReader {
 		Actions.TagLocationing.a = g;
 		Actions.PreFilters.a = g;
 		Events.a = g;
-		Events.b = k;
-		r.a = g;
+		Events.b = hostName;
+		version.a = g;
 		Actions.TagAccess.OperationSequence.a = g;
 		Actions.TagAccess.NXP.a = g;
 		Actions.TagAccess.Impinj.a = g;
@@ -128,7 +127,7 @@ public class RFIDReader {
 		if (result == RFIDResults.RFID_API_SUCCESS) {
 			try {
 				ReaderCapabilities.getReaderCaps();
-				p = false;
+				capabilitiesPending = false;
 			} catch (OperationFailureException ofe2) {
 				ofe = ofe2;
 			}
@@ -137,12 +136,12 @@ public class RFIDReader {
 		Config.setTraceLevel(TRACE_LEVEL.TRACE_LEVEL_OFF );
 		// Config and Actions are set up only after capabilities succeed, because Actions needs the
 		// UTC clock support flag from them.
-		if(!p) {
+		if(!capabilitiesPending) {
 			Config.a(h);
 			Actions.a(h, Config.b.isUTCClockSupported());
 		}
 		Events.a(h); // events are set up even if capabilities failed
-		if(!p)
+		if(!capabilitiesPending)
 		{
 			try {
 				Actions.TagAccess.init(h);
@@ -152,7 +151,7 @@ public class RFIDReader {
 			Actions.TagAccess.c = Config.b.isUTCClockSupported();
 			Events.f=Config.b.isUTCClockSupported();
 		}
-		if (p)
+		if (capabilitiesPending)
 		{
 			// A capabilities failure leaves the reader connected without them. It is reported only
 			// after Events is set up, and a lost connection moves the state to ca.e first.
@@ -172,7 +171,7 @@ public class RFIDReader {
 	public void PostConnectReaderUpdate() throws InvalidUsageException, OperationFailureException
 	{
 		ReaderCapabilities.getReaderCaps();
-		p = false;
+		capabilitiesPending = false;
 		Config.a(h);
 		Actions.a(h, Config.b.isUTCClockSupported());
 
@@ -187,22 +186,22 @@ public class RFIDReader {
 
 	@Override
 	protected void finalize() throws  InvalidUsageException, OperationFailureException {
-		a(false);
+		dispose(false);
 	}
 
 	public void Dispose() throws Exception {
-		if (true == l) {
+		if (true == disposed) {
 			throw new Exception("Dispose : " + "ERROR_DISPOSEDOBJECTACCESS");
 		}
-		a(true);
+		dispose(true);
 	}
 
 	/**
 	 * user=true only disconnects, while user=false tears down every part and closes the handle.
-	 * Either way l becomes true, so later calls fail as disposed.
+	 * Either way disposed becomes true, so later calls fail as disposed.
 	 */
-	private void a(boolean user) throws InvalidUsageException, OperationFailureException {
-		if (!l) {
+	private void dispose(boolean user) throws InvalidUsageException, OperationFailureException {
+		if (!disposed) {
 			if(user) {
 				if(true == isConnected()) {
 					disconnect();
@@ -214,100 +213,100 @@ public class RFIDReader {
 				Config = null;
 				Actions.a();
 				Actions = null;
-				r.a();
-				r = null;
+				version.a();
+				version = null;
 				ReaderCapabilities.a();
 				ReaderCapabilities = null;
 				if (h.a() != 0)
 					o.c(g,h.a());
 			}
-			l = true;
+			disposed = true;
 		}
 	}
 
 	public int getPort() {
-		return i;
+		return port;
 	}
 
 	public void setPort(int port) {
-		this.i = port;
+		this.port = port;
 	}
 
 	public int getTimeout() {
-		return j;
+		return timeout;
 	}
 
 	public void setTimeout(int timeout) {
-		this.j = timeout;
+		this.timeout = timeout;
 	}
 
 	public String getHostName() {
-		return k;
+		return hostName;
 	}
 
 	public void setHostName(String hostName) {
-		this.k = hostName;
+		this.hostName = hostName;
 	}
 
 	public String getPassword() {
-		return q;
+		return password;
 	}
 
 	public void setPassword(String password) {
-		this.q = password;
+		this.password = password;
 	}
 
 	/**
-	 * Also refreshes m, so the field matches the state of Events.
+	 * Also refreshes connected, so the field matches the state of Events.
 	 */
 	public boolean isConnected() {
-		if (true == l)
-			this.m = false;
+		if (true == disposed)
+			this.connected = false;
 		else if(this.Events.getRfidConnectionState() == ca.b) {
-			this.m = true;
+			this.connected = true;
 		} else {
-			this.m = false;
+			this.connected = false;
 		}
-		return this.m;
+		return this.connected;
 	}
 	
 	public boolean isCapabilitiesReceived() {
-		return !this.p;
+		return !this.capabilitiesPending;
 	}
 
 	public VersionInfo versionInfo() throws InvalidUsageException {
-		if (true == l)
+		if (true == disposed)
 			throw new InvalidUsageException("VersionInfo : ", "ERROR_DISPOSEDOBJECTACCESS");
 		else if (!isConnected()) //NOT connected
 			throw new InvalidUsageException("VersionInfo : ", "ERROR_READER_NOTCONNECTED");
 		else {
-			return this.r;
+			return this.version;
 		}
 	}
 
 	/**
-	 * Calls a() first unless connected, which clears the disposed flag, so a disposed reader can
-	 * connect again. It is serialised on Readers.syncObject together with disconnect.
+	 * Calls initialize() first unless connected, which clears the disposed flag, so a disposed
+	 * reader can connect again. It is serialised on Readers.syncObject together with disconnect.
 	 */
 	public void connect() {
 		try {
 			synchronized (Readers.syncObject) {
 				int[] r_handle = new int[1];
 				if (!isConnected())
-					a();
-				if (true == l)
+					initialize();
+				if (true == disposed)
 					throw new InvalidUsageException("Connect : ", "ERROR_DISPOSEDOBJECTACCESS");
 				else if (Events.getRfidConnectionState() == ca.a || Events.getRfidConnectionState() == ca.e) {
-					RFIDResults result = o.a(r_handle, k, i, j, SecureConnectionInfo, n_2, o_2, q);
-					// A batch-mode or password result still keeps the handle and runs setup; a()
-					// then reports it as an error.
+					RFIDResults result = o.a(r_handle, hostName, port, timeout, SecureConnectionInfo, clientId, clientSecret, password);
+					// A batch-mode or password result still keeps the handle and runs setup;
+					// completeConnection() then reports it as an error.
 					if (RFIDResults.RFID_API_SUCCESS == result || RFIDResults.RFID_BATCHMODE_IN_PROGRESS == result || RFIDResults.RFID_CONNECTION_PASSWORD_ERROR == result) {
 						g = r_handle[0];
-						a(result);
+						completeConnection(result);
 					} else {
 						try {
-							// Disposing on failure sets l, and the next connect clears it again
-							// through a().
+							// Disposing on failure sets disposed, and the next connect clears it
+							// again through initialize().
 							Dispose();
 						}
 						catch (Exception ex) {}
@@ -320,25 +319,25 @@ public class RFIDReader {
 				}
 			}
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
 	public void AcceptConnection(long socket)  throws InvalidUsageException, OperationFailureException {
 		RFIDResults result = RFIDResults.RFID_API_SUCCESS;
 		if (!isConnected())
-			a();
-		if ( true == this.l)
+			initialize();
+		if ( true == this.disposed)
 			throw new InvalidUsageException("Accept : ", "ERROR_DISPOSEDOBJECTACCESS");
 		else if ( (Events.getRfidConnectionState() == ca.a)||
                   (Events.getRfidConnectionState() == ca.e)) {
 			if (socket == 0) {
 				result = RFIDResults.RFID_INVALID_SOCKET;
 			} else {
-				result = o.a(g, socket, j, SecureConnectionInfo);
+				result = o.a(g, socket, timeout, SecureConnectionInfo);
 			}
 			if (RFIDResults.RFID_API_SUCCESS == result) {
-				a(result);
+				completeConnection(result);
 			} else {
 				try {
 					Dispose();
@@ -352,16 +351,16 @@ public class RFIDReader {
 	}
 
 	public void reconnect() throws InvalidUsageException, OperationFailureException {
-		if (true == l)
+		if (true == disposed)
 			throw new InvalidUsageException("Reconnect : ", "ERROR_DISPOSEDOBJECTACCESS");
 		else if (Events.getRfidConnectionState() == ca.a) // IDLE
 			throw new InvalidUsageException("Reconnect : ", "ERROR_RECONNECTION_STATE_IDLE");
 		else {
-			RFIDResults result = o.a(g,q);
+			RFIDResults result = o.a(g,password);
 			if (RFIDResults.RFID_API_SUCCESS != result && RFIDResults.RFID_BATCHMODE_IN_PROGRESS != result) {
 				bk.a(g,"Reconnect",result,true);
 			} else {
-				m = true;
+				connected = true;
 				Events.setRfidConnectionState(ca.b);
 				if (RFIDResults.RFID_BATCHMODE_IN_PROGRESS == result) {
 					bk.a(g,"Reconnect",result,true);
@@ -379,15 +378,15 @@ public class RFIDReader {
 
 	public void disconnect() throws InvalidUsageException, OperationFailureException {
 		synchronized (Readers.syncObject) {
-			if (true == l)
+			if (true == disposed)
 				throw new InvalidUsageException("Disconnect : ", "ERROR_DISPOSEDOBJECTACCESS");
 			else {
 				// Tears the parts down before the native disconnect, so a failed disconnect still
 				// leaves the object disposed.
-				a(false); // User disconnect... Partially dispose
+				dispose(false); // User disconnect... Partially dispose
 				RFIDResults result = o.a(g);
 				if (RFIDResults.RFID_API_SUCCESS == result) {
-					m = false;
+					connected = false;
 				} else {
 					bk.a(g,"Disconnect",result,true);
 				}
@@ -398,7 +397,7 @@ public class RFIDReader {
 
 	// rethrows checked exceptions from connect() without declaring them
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 
