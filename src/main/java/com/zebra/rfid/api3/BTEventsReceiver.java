@@ -20,10 +20,10 @@ class BTEventsReceiver extends BroadcastReceiver
         void bluetoothDeviceUnPaired(BluetoothDevice device);
     }
 
-    private static ArrayList<BluetoothDeviceEventHandler> a = new ArrayList<BluetoothDeviceEventHandler>();
+    private static ArrayList<BluetoothDeviceEventHandler> handlers = new ArrayList<BluetoothDeviceEventHandler>();
 
     static void a(BluetoothDeviceEventHandler handler) {
-        a.add(handler);
+        handlers.add(handler);
     }
 
     @Override
@@ -39,10 +39,10 @@ class BTEventsReceiver extends BroadcastReceiver
                 // notifies no one. Transitional states such as bonding are also skipped.
                 final int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
                 if (state == BluetoothDevice.BOND_BONDED) {
-                    for (BluetoothDeviceEventHandler item : a)
+                    for (BluetoothDeviceEventHandler item : handlers)
                         item.bluetoothDevicePaired(device);
                 } else if (state == BluetoothDevice.BOND_NONE) {
-                    for (BluetoothDeviceEventHandler item : a)
+                    for (BluetoothDeviceEventHandler item : handlers)
                         item.bluetoothDeviceUnPaired(device);
                 }
                 break;
