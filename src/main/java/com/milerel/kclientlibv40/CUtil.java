@@ -121,7 +121,7 @@ public class CUtil
         }
 
     /** Puts the file from in place of the file to; the options after them are off in every call here. */
-    public static boolean firstFileReplace(String from, String to, boolean keepFrom, String backupPath, String logPath)
+    public static boolean replaceFile(String from, String to, boolean keepFrom, String backupPath, String logPath)
         {
         File target = new File(to);
         if (target.exists() && !target.delete())

@@ -562,7 +562,7 @@ public class IniFile
 		        
 	       	// The temporary file is removed whether or not the replace succeeds, so no stale
 	       	// temp.ini is left for the next call.
-	       	ok = CUtil.firstFileReplace (tempName, filePath, false, null, null);
+	       	ok = CUtil.replaceFile (tempName, filePath, false, null, null);
 		if (!ok)  
 		    {
 		    new File(tempName).delete();
